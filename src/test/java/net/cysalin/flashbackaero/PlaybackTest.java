@@ -39,14 +39,15 @@ class PlaybackTest {
         assertCamera(-40, 95, 15, 20, 10);
         assertEquals(5, handler.roll(), 1e-6);
 
+        double lookPitch = Math.toDegrees(Math.atan2(5, Math.sqrt(15 * 15 + 15 * 15)));
         // LOOK_AT looks from the unturned offset at the turned view offset.
         play(handler, new TrackSublevelKeyframe(airship, TrackingMode.LOOK_AT, 0, 0, new Vector3d(0, 5, -15), new Vector3d(0, 0, -15), 0));
-        assertCamera(-40, 95, 15, 45, Math.toDegrees(Math.atan2(5, Math.sqrt(15 * 15 + 15 * 15))));
+        assertCamera(-40, 95, 15, 45, lookPitch);
 
         // Once its sub-level is gone, a change leaves the camera where it is.
         container.removeSubLevel(airship);
         play(handler, new TrackSublevelKeyframe(airship, TrackingMode.POSITION_ONLY, 0, 0, null, null, 0));
-        assertCamera(-40, 95, 15, 45, Math.toDegrees(Math.atan2(5, Math.sqrt(15 * 15 + 15 * 15))));
+        assertCamera(-40, 95, 15, 45, lookPitch);
     }
 
     @Test
