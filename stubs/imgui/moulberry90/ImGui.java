@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Stand-in for Flashback's ImGui build, without a renderer: each widget writes a line of the
  * current frame, and render() prints the frame as text. Whoever drives the host gives input
- * before a frame (click, type, pick); the first widget of that label drawn in the frame answers
+ * before a frame (click, type, pick, collapse); the first widget of that label drawn in the frame answers
  * it, once, unless disabled. Input that no widget took is dropped when the frame ends.
  */
 public final class ImGui {
@@ -21,9 +21,11 @@ public final class ImGui {
     private static final Set<String> clicks = new HashSet<>();
     private static final Map<String, String> typed = new HashMap<>();
     private static final Map<String, String> picks = new HashMap<>();
+    private static final Set<String> collapsed = new HashSet<>();
     private static String lastFrame = "";
     private static String clipboard = "";
     private static int disabledDepth = 0;
+    private static int childDepth = 0;
 
     private ImGui() {}
 
@@ -42,6 +44,11 @@ public final class ImGui {
         picks.put(label, item);
     }
 
+    /** Host input: clips the child region of this id out of view, so its beginChild answers false. */
+    public static void collapse(String id) {
+        collapsed.add(id);
+    }
+
     /** The last frame drawn, as render() printed it. */
     public static String lastFrame() {
         return lastFrame;
@@ -54,6 +61,7 @@ public final class ImGui {
     public static void newFrame() {
         frame.setLength(0);
         disabledDepth = 0;
+        childDepth = 0;
     }
 
     public static void render() {
@@ -61,7 +69,10 @@ public final class ImGui {
         clicks.clear();
         typed.clear();
         picks.clear();
+        collapsed.clear();
         System.out.print(lastFrame);
+        // ImGui asserts at the frame's end when a beginChild was left without its endChild.
+        if (childDepth != 0) throw new IllegalStateException("beginChild without endChild");
     }
 
     private static void line(String text) {
@@ -76,10 +87,13 @@ public final class ImGui {
     public static void end() {}
 
     public static boolean beginChild(String id, float width, float height, boolean border) {
-        return true;
+        childDepth++;
+        return !collapsed.remove(id);
     }
 
-    public static void endChild() {}
+    public static void endChild() {
+        childDepth--;
+    }
 
     // Layout and widget IDs: a frame of text lines has no place for them.
     public static void setNextWindowSizeConstraints(float minWidth, float minHeight, float maxWidth, float maxHeight) {}

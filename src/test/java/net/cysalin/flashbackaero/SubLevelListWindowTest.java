@@ -50,6 +50,10 @@ class SubLevelListWindowTest {
         assertTrue(frame.contains("Airship"));
         assertFalse(frame.contains(text("flashback_aero.badge_tracking")));
 
+        // A clipped list draws no rows, and the frame still ends with its child region closed.
+        ImGui.collapse("sublevels_scroll_list");
+        assertFalse(editorFrame().contains("Ferry"));
+
         ImGui.type(SEARCH, "  AIRSHIP ");
         frame = editorFrame();
         assertTrue(frame.contains("Airship") && !frame.contains("Ferry"));

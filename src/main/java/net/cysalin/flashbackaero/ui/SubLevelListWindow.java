@@ -160,6 +160,9 @@ public final class SubLevelListWindow {
                 }
 
                 ImGui.endChild();
+            } else {
+                // ImGui needs endChild after every beginChild, even one that returned false.
+                ImGui.endChild();
             }
         }
         // end() runs even when begin() returned false, because ImGui needs a matching end for
