@@ -279,9 +279,9 @@ public final class SubLevelHelper {
             case POSITION_ONLY: {
                 // Follows the sub-level's position only; orientation stays fixed in world space
                 camPos = new Vector3d(shipPos.x() + positionOffset.x, shipPos.y() + positionOffset.y, shipPos.z() + positionOffset.z);
-                yaw = (double) yawOffset;
-                pitch = (double) pitchOffset;
-                roll = (double) rollOffset;
+                yaw = yawOffset;
+                pitch = pitchOffset;
+                roll = rollOffset;
                 break;
             }
 
@@ -304,22 +304,22 @@ public final class SubLevelHelper {
                     double lookYaw = Math.toDegrees(Math.atan2(-dir.x, dir.z));
                     double lookPitch = Math.toDegrees(Math.atan2(-dir.y, Math.sqrt(dir.x * dir.x + dir.z * dir.z)));
 
-                    yaw = lookYaw + (double) yawOffset;
-                    pitch = lookPitch + (double) pitchOffset;
+                    yaw = lookYaw + yawOffset;
+                    pitch = lookPitch + pitchOffset;
                 } else {
-                    yaw = (double) yawOffset;
-                    pitch = (double) pitchOffset;
+                    yaw = yawOffset;
+                    pitch = pitchOffset;
                 }
-                roll = (double) rollOffset;
+                roll = rollOffset;
                 break;
             }
 
             // No current constant reaches this branch. It mirrors POSITION_ONLY.
             default: {
                 camPos = new Vector3d(shipPos.x() + positionOffset.x, shipPos.y() + positionOffset.y, shipPos.z() + positionOffset.z);
-                yaw = (double) yawOffset;
-                pitch = (double) pitchOffset;
-                roll = (double) rollOffset;
+                yaw = yawOffset;
+                pitch = pitchOffset;
+                roll = rollOffset;
                 break;
             }
         }

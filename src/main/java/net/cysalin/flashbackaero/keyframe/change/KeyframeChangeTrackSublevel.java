@@ -106,7 +106,7 @@ public final class KeyframeChangeTrackSublevel implements KeyframeChange {
             Vector3d camPos = new Vector3d(transform.position());
             class_310 mc = class_310.method_1551();
             if (mc != null && mc.field_1724 != null) {
-                camPos.y -= (double) mc.field_1724.method_18381(mc.field_1724.method_18376());
+                camPos.y -= mc.field_1724.method_18381(mc.field_1724.method_18376());
             }
 
             // Apply to the keyframe handler
@@ -122,9 +122,9 @@ public final class KeyframeChangeTrackSublevel implements KeyframeChange {
             UUID target = factor < 0.5 ? this.targetSublevel : other.targetSublevel;
             TrackingMode mode = factor < 0.5 ? this.trackingMode : other.trackingMode;
             
-            float yaw = (float) Interpolation.linearAngle((double) this.yawOffset, (double) other.yawOffset, factor);
-            float pitch = (float) Interpolation.linear((double) this.pitchOffset, (double) other.pitchOffset, factor);
-            float r = (float) Interpolation.linearAngle((double) this.roll, (double) other.roll, factor);
+            float yaw = (float) Interpolation.linearAngle(this.yawOffset, other.yawOffset, factor);
+            float pitch = (float) Interpolation.linear(this.pitchOffset, other.pitchOffset, factor);
+            float r = (float) Interpolation.linearAngle(this.roll, other.roll, factor);
             
             // lerp writes into a fresh vector, so neither keyframe's stored offsets are modified.
             Vector3d pos = new Vector3d();
